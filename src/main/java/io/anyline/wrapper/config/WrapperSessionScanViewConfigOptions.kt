@@ -1,0 +1,3 @@
+package io.anyline.wrapper.config
+
+class WrapperSessionScanViewConfigOptions(val toolbarTitle: String?)
