@@ -14,7 +14,6 @@ import java.security.MessageDigest
 import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import kotlin.text.Charsets
 import org.json.JSONObject
 
 class CachedEventsUtils {
@@ -67,7 +66,7 @@ class CachedEventsUtils {
 
             // events are cached at [filesDir] level
             val eventsFolders = context.filesDir.listFiles { dir, name ->
-                dir.isDirectory && name == "events"
+                dir.isDirectory && name == eventsFolderName
             } ?: return null
 
             val cachedEventsFolder: File
@@ -77,7 +76,7 @@ class CachedEventsUtils {
                 cachedEventsFolder = eventsFolders[0]
             }
 
-            val zipFileName = "ExportedEvents" + "_" + UUID.randomUUID() + ".zip"
+            val zipFileName = "ExportedEvents_${UUID.randomUUID()}.zip"
             val destination = destinationFolder ?: cachePath
             val exportedEvents = File(destination, zipFileName)
             if (exportedEvents.exists()) {
@@ -118,8 +117,7 @@ class CachedEventsUtils {
                 )
                 // The Base64 text is stored reversed, so a reader must reverse it back before
                 // decoding.
-                val r = checksumsEncoded.reversed()
-                fos.write(r.toByteArray())
+                fos.write(checksumsEncoded.reversed().toByteArray())
                 fos.close()
                 // The checksum entry is always written after every event entry.
                 out.putNextEntry(ZipEntry(chk.name))
