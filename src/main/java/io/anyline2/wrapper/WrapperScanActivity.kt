@@ -44,7 +44,7 @@ class WrapperScanActivity : AppCompatActivity(), WrapperScanFragmentInterface {
         when (item.itemId) {
             android.R.id.home -> {
                 // Chain up to the default fragment back behaviour
-                this.onBackPressedDispatcher.onBackPressed()
+                onBackPressedDispatcher.onBackPressed()
             }
         }
 
