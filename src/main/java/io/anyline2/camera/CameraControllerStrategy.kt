@@ -28,12 +28,10 @@ sealed class CameraControllerStrategy(
         private val DEFAULT_FORMAT = ImageReceiverConfigFormat.YUV(false)
 
         @JvmStatic
-        @JvmName("defaultStrategy")
         fun defaultStrategy(): CameraControllerStrategy = CameraX(DEFAULT_FORMAT)
 
         @JvmStatic
         @OptIn(ExperimentalCamera2Interop::class)
-        @JvmName("fromScanViewConfigHolder")
         fun fromScanViewConfigHolder(
             context: Context,
             scanViewConfigHolder: ScanViewConfigHolder,
